@@ -7,6 +7,7 @@ import org.codehaus.groovy.runtime.ScriptBytecodeAdapter;
 import org.codehaus.groovy.runtime.callsite.CallSite;
 import org.codehaus.groovy.runtime.callsite.CallSiteArray;
 import org.gradle.api.internal.project.ProjectScript;
+import org.gradle.internal.UncheckedException;
 import org.gradle.internal.classpath.Instrumented;
 import org.gradle.internal.scripts.ScriptOrigin;
 
@@ -32,15 +33,19 @@ public class BuildScript extends ProjectScript implements ScriptOrigin {
     }
 
     public Object run() {
-        CallSite[] sites = $getCallSiteArray();
-        ScriptBytecodeAdapter.setGroovyObjectProperty("com.example", BuildScript.class, this, "group");
-        ScriptBytecodeAdapter.setGroovyObjectProperty("0.0.1-SNAPSHOT", BuildScript.class, this, "version");
-        ScriptBytecodeAdapter.setGroovyObjectProperty("15", BuildScript.class, this, "sourceCompatibility");
-        // Each sites index must match its name in $createCallSiteArray_1, or the wrong method gets
-        // called.
-        sites[0].callCurrent(this, new BuildScriptRunClosure1(this, this));
-        sites[1].callCurrent(this, new BuildScriptRunClosure2(this, this));
-        return sites[2].callCurrent(this, new BuildScriptRunClosure3(this, this));
+        try {
+            CallSite[] sites = $getCallSiteArray();
+            ScriptBytecodeAdapter.setGroovyObjectProperty("com.example", BuildScript.class, this, "group");
+            ScriptBytecodeAdapter.setGroovyObjectProperty("0.0.1-SNAPSHOT", BuildScript.class, this, "version");
+            ScriptBytecodeAdapter.setGroovyObjectProperty("15", BuildScript.class, this, "sourceCompatibility");
+            // Each sites index must match its name in $createCallSiteArray_1, or the wrong method gets
+            // called.
+            sites[0].callCurrent(this, new BuildScriptRunClosure1(this, this));
+            sites[1].callCurrent(this, new BuildScriptRunClosure2(this, this));
+            return sites[2].callCurrent(this, new BuildScriptRunClosure3(this, this));
+        } catch (Throwable e) {
+            throw UncheckedException.throwAsUncheckedException(e);
+        }
     }
 
     protected MetaClass $getStaticMetaClass() {

@@ -30,7 +30,7 @@ public final class BuildScriptRunClosure2 extends Closure implements GeneratedCl
         $getCallSiteArray();
     }
 
-    public Object doCall(Object it) {
+    public Object doCall(Object it) throws Throwable {
         CallSite[] sites = $getCallSiteArray();
         sites[0].callCurrent(this, "com.google.code.gson:gson:latest.integration");
         sites[1].callCurrent(this, "org.springframework.boot:spring-boot-starter-web-services");
@@ -40,7 +40,7 @@ public final class BuildScriptRunClosure2 extends Closure implements GeneratedCl
     }
 
     @Generated
-    public Object doCall() {
+    public Object doCall() throws Throwable {
         $getCallSiteArray();
         return this.doCall((Object)null);
     }
