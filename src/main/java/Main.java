@@ -3,7 +3,6 @@ import java.io.File;
 import org.gradle.api.Project;
 import org.gradle.api.artifacts.Configuration;
 import org.gradle.api.artifacts.Dependency;
-import org.gradle.api.artifacts.dsl.RepositoryHandler;
 import org.gradle.api.artifacts.repositories.ArtifactRepository;
 import org.gradle.api.artifacts.repositories.MavenArtifactRepository;
 import org.gradle.api.artifacts.result.DependencyResult;
@@ -38,8 +37,7 @@ public class Main {
             System.out.println("version: " + project.getVersion());
             System.out.println("sourceCompatibility: "
                     + project.getExtensions().getByType(JavaPluginExtension.class).getSourceCompatibility());
-            RepositoryHandler repositories = project.getRepositories();
-            for (ArtifactRepository repository : repositories) {
+            for (ArtifactRepository repository : project.getRepositories()) {
                 System.out.println("repository: " + repository.getName() + " "
                         + ((MavenArtifactRepository) repository).getUrl());
             }
