@@ -30,7 +30,7 @@ public class Main {
 
     public static void main(String[] args) {
         try {
-            BuildScript script = evaluate(new File(args.length > 0 ? args[0] : ".").getAbsoluteFile());
+            BuildScript script = evaluate(new File(args[0]).getAbsoluteFile());
             Project project = (Project) script.getScriptTarget();
             System.out.println("script: " + script.getOriginalClassName() + " " + script.getContentHash());
             System.out.println("group: " + project.getGroup());
@@ -43,8 +43,8 @@ public class Main {
             }
             for (Configuration configuration : project.getConfigurations()) {
                 for (Dependency dependency : configuration.getDependencies()) {
-                    System.out.println(configuration.getName() + ": " + dependency.getGroup() + ":"
-                            + dependency.getName() + (dependency.getVersion() == null ? "" : ":" + dependency.getVersion()));
+                    System.out.println(configuration.getName() + ": " + dependency.getGroup() + ":" + dependency.getName()
+                            + (dependency.getVersion() == null ? "" : ":" + dependency.getVersion()));
                 }
             }
             Test test = (Test) project.getTasks().getByName("test");

@@ -13,9 +13,9 @@ import org.gradle.api.artifacts.repositories.MavenArtifactRepository;
 import org.gradle.api.artifacts.result.DependencyResult;
 import org.gradle.api.artifacts.result.ResolvedDependencyResult;
 import org.gradle.api.plugins.JavaPluginExtension;
-import org.gradle.api.tasks.testing.Test;
 import org.gradle.api.tasks.testing.junitplatform.JUnitPlatformOptions;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 public class BuildScriptTest {
@@ -30,7 +30,7 @@ public class BuildScriptTest {
         project = (Project) Main.evaluate(projectDir).getScriptTarget();
     }
 
-    @org.junit.jupiter.api.Test
+    @Test
     void setsCoordinates() {
         assertEquals("com.example", project.getGroup());
         assertEquals("0.0.1-SNAPSHOT", project.getVersion());
@@ -38,14 +38,14 @@ public class BuildScriptTest {
                 project.getExtensions().getByType(JavaPluginExtension.class).getSourceCompatibility());
     }
 
-    @org.junit.jupiter.api.Test
+    @Test
     void usesMavenCentral() {
         assertEquals(1, project.getRepositories().size());
         MavenArtifactRepository repository = (MavenArtifactRepository) project.getRepositories().get(0);
         assertEquals(ArtifactRepositoryContainer.MAVEN_CENTRAL_URL, repository.getUrl().toString());
     }
 
-    @org.junit.jupiter.api.Test
+    @Test
     void declaresEachDependencyInItsConfigurationAndResolvesThem() {
         assertEquals(Set.of("com.google.code.gson:gson:latest.integration",
                 "org.springframework.boot:spring-boot-starter-web-services",
@@ -63,10 +63,10 @@ public class BuildScriptTest {
         }
     }
 
-    @org.junit.jupiter.api.Test
+    @Test
     void testTaskUsesJUnitPlatform() {
-        Test test = (Test) project.getTasks().getByName("test");
-        assertInstanceOf(JUnitPlatformOptions.class, test.getOptions());
+        Object test = project.getTasks().getByName("test");
+        assertInstanceOf(JUnitPlatformOptions.class, ((org.gradle.api.tasks.testing.Test) test).getOptions());
     }
 
     private static Set<String> declared(String configuration) {
