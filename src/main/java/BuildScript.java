@@ -18,12 +18,12 @@ public class BuildScript extends ProjectScript implements ScriptOrigin {
     }
 
     public String getContentHash() {
-        return contentSignature;
+        return contentHash;
     }
 
     private static final String originalClassName = "_BuildScript_";
 
-    private static final String contentSignature = "3ec5918a9b90fa28ca784e5dabf1f277";
+    private static final String contentHash = "3ec5918a9b90fa28ca784e5dabf1f277";
 
     public  BuildScript() {
         super();

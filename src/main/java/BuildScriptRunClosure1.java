@@ -18,12 +18,12 @@ public final class BuildScriptRunClosure1 extends Closure implements GeneratedCl
     }
 
     public String getContentHash() {
-        return contentSignature;
+        return contentHash;
     }
 
     private static final String originalClassName = "_BuildScript_$_run_closure1";
 
-    private static final String contentSignature = "ddabfc2e7d1d180a4ee46d1c8e94aaa7";
+    private static final String contentHash = "ddabfc2e7d1d180a4ee46d1c8e94aaa7";
 
     public  BuildScriptRunClosure1(Object _outerInstance, Object _thisObject) {
         super(_outerInstance, _thisObject);

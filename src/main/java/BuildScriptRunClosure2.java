@@ -18,12 +18,12 @@ public final class BuildScriptRunClosure2 extends Closure implements GeneratedCl
     }
 
     public String getContentHash() {
-        return contentSignature;
+        return contentHash;
     }
 
     private static final String originalClassName = "_BuildScript_$_run_closure2";
 
-    private static final String contentSignature = "c20b0f13ba9e20b2913879a310fcc56c";
+    private static final String contentHash = "c20b0f13ba9e20b2913879a310fcc56c";
 
     public  BuildScriptRunClosure2(Object _outerInstance, Object _thisObject) {
         super(_outerInstance, _thisObject);

@@ -18,12 +18,12 @@ public final class BuildScriptRunClosure3 extends Closure implements GeneratedCl
     }
 
     public String getContentHash() {
-        return contentSignature;
+        return contentHash;
     }
 
     private static final String originalClassName = "_BuildScript_$_run_closure3";
 
-    private static final String contentSignature = "4ea008917b8cfad85ee2cf8f37a24e35";
+    private static final String contentHash = "4ea008917b8cfad85ee2cf8f37a24e35";
 
     public  BuildScriptRunClosure3(Object _outerInstance, Object _thisObject) {
         super(_outerInstance, _thisObject);
