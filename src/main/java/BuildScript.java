@@ -25,7 +25,7 @@ public class BuildScript extends ProjectScript implements ScriptOrigin {
 
     private static final String contentHash = "3ec5918a9b90fa28ca784e5dabf1f277";
 
-    public  BuildScript() {
+    public BuildScript() {
         super();
         // Builds the call sites up front so run finds them cached unless they were collected
         // since.

@@ -25,8 +25,8 @@ public final class BuildScriptRunClosure1 extends Closure implements GeneratedCl
 
     private static final String contentHash = "ddabfc2e7d1d180a4ee46d1c8e94aaa7";
 
-    public  BuildScriptRunClosure1(Object _outerInstance, Object _thisObject) {
-        super(_outerInstance, _thisObject);
+    public BuildScriptRunClosure1(Object owner, Object thisObject) {
+        super(owner, thisObject);
         $getCallSiteArray();
     }
 

@@ -25,8 +25,8 @@ public final class BuildScriptRunClosure2 extends Closure implements GeneratedCl
 
     private static final String contentHash = "c20b0f13ba9e20b2913879a310fcc56c";
 
-    public  BuildScriptRunClosure2(Object _outerInstance, Object _thisObject) {
-        super(_outerInstance, _thisObject);
+    public BuildScriptRunClosure2(Object owner, Object thisObject) {
+        super(owner, thisObject);
         $getCallSiteArray();
     }
 

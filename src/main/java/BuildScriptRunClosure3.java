@@ -25,8 +25,8 @@ public final class BuildScriptRunClosure3 extends Closure implements GeneratedCl
 
     private static final String contentHash = "4ea008917b8cfad85ee2cf8f37a24e35";
 
-    public  BuildScriptRunClosure3(Object _outerInstance, Object _thisObject) {
-        super(_outerInstance, _thisObject);
+    public BuildScriptRunClosure3(Object owner, Object thisObject) {
+        super(owner, thisObject);
         $getCallSiteArray();
     }
 
