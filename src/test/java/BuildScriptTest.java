@@ -65,8 +65,8 @@ public class BuildScriptTest {
 
     @Test
     void testTaskUsesJUnitPlatform() {
-        Object test = project.getTasks().getByName("test");
-        assertInstanceOf(JUnitPlatformOptions.class, ((org.gradle.api.tasks.testing.Test) test).getOptions());
+        assertInstanceOf(JUnitPlatformOptions.class, project.getTasks()
+                .withType(org.gradle.api.tasks.testing.Test.class).getByName("test").getOptions());
     }
 
     private static Set<String> declared(String configuration) {
